@@ -1,0 +1,4 @@
+package com.example.baritonepatrol;
+
+record PatrolPoint(int x, int y, int z) {
+}
