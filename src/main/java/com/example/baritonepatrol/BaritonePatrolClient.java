@@ -177,10 +177,10 @@ public final class BaritonePatrolClient implements ClientModInitializer {
 		}
 
 		// Wraps to the first point after the last, so the patrol loops forever. For example, with
-		// 3 points, index 2 becomes 0.
+		// 3 points, index 2 becomes 0. A next point on the block already reached is not sent again.
 		targetIndex = (targetIndex + 1) % route.points().size();
 		PatrolPoint nextTarget = route.points().get(targetIndex);
-		if (pathTo(nextTarget)) {
+		if (!nextTarget.equals(target) && pathTo(nextTarget)) {
 			announceTarget(nextTarget, targetIndex);
 		}
 	}

@@ -117,6 +117,8 @@ class BaritonePatrolClientTest {
 		assertEquals("", tick(3));
 		client.level = new Object();
 		assertEquals("Going to waypoint 2 at 2 64 0.", tick(1));
+		type("/patrol clear", "/patrol add", "/patrol start");
+		assertEquals("", tick(2));
 	}
 
 	@Test
